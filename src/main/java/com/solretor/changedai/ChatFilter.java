@@ -1,0 +1,4 @@
+package com.solretor.changedai;
+
+public class ChatFilter {
+}
