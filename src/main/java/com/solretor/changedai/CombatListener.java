@@ -1,10 +1,16 @@
 package com.solretor.changedai;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
@@ -79,6 +85,30 @@ public class CombatListener {
 
         if (killer != null) {
             BattleDirector.onTargetDeath(victim, killer);
+        }
+    }
+
+    // 正在着火的目标生物（弱引用，实体消失后自动移除）
+    private final Set<LivingEntity> burning = Collections.newSetFromMap(new WeakHashMap<>());
+
+    @SubscribeEvent
+    // LivingTickEvent：生物每 tick 触发，用来发现火灭了
+    public void onLivingTick(LivingEvent.LivingTickEvent event) {
+        LivingEntity entity = event.getEntity();
+        if (!isOurTarget(entity)) return;
+        if (entity.m_6060_()) {
+            burning.add(entity);
+        } else if (burning.remove(entity)) {   // 刚才还在烧，现在灭了
+            BattleDirector.onFireExtinguish(entity);
+        }
+    }
+
+    @SubscribeEvent
+    // EntityInteract：玩家右键实体；空手右键目标生物 = 摸头
+    public void onInteract(PlayerInteractEvent.EntityInteract event) {
+        if (event.getTarget() instanceof LivingEntity target && isOurTarget(target)
+                && event.getEntity() instanceof ServerPlayer player && player.m_21205_().m_41619_()) {   // ServerPlayer → 仅服务端
+            BattleDirector.onPat(target, player);
         }
     }
 

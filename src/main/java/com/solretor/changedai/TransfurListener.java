@@ -24,6 +24,8 @@ public class TransfurListener {
     public void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
+        // 每秒（20 tick）扫描一次即兴台词，f_19797_ → tickCount
+        if (player.f_19797_ % 20 == 0) BattleDirector.onImprovScan(player);
         
         UUID uuid = player.m_20148_();
         String currentForm = detectForm(player);
