@@ -78,8 +78,7 @@ class GameJobsTest extends ModTestBase {
     @Test
     void exp9HitStartsTheBattleOnce() throws Exception {
         LivingEntity exp9 = spawn("experiment_009", 400, 2);
-        hit(exp9, player, 2);
-        assertEquals("battle_start", line(1));
+        startBattle(exp9);
         assertEquals(new Style(ChatFormatting.AQUA, true, true), chat.get(0).getStyle());
         elapse();
         hit(exp9, player, 2);
@@ -89,8 +88,7 @@ class GameJobsTest extends ModTestBase {
     @Test
     void rangedHitGivesCowardTaunt() throws Exception {
         LivingEntity exp10 = spawn("experiment_10", 400, 8);
-        hit(exp10, player, 1);
-        assertEquals("battle_start", line(1));
+        startBattle(exp10);
         elapse();
         hit(exp10, player, 1);
         assertEquals("coward_taunt", line(2));
@@ -123,8 +121,7 @@ class GameJobsTest extends ModTestBase {
     @Test
     void feebleBossHitGivesIneffectiveTaunt() throws Exception {
         LivingEntity exp9 = spawn("experiment_009", 400, 2);
-        hit(exp9, player, 2);
-        assertEquals("battle_start", line(1));
+        startBattle(exp9);
         elapse();
         hit(exp9, player, 0.5f);
         assertEquals("ineffective_taunt", line(2));
@@ -133,8 +130,7 @@ class GameJobsTest extends ModTestBase {
     @Test
     void killingABossGivesLastWordsAndClearsItsBattle() throws Exception {
         LivingEntity exp9 = spawn("experiment_009", 400, 2);
-        hit(exp9, player, 2);
-        assertEquals("battle_start", line(1));
+        startBattle(exp9);
         elapse();
         hit(player, exp9, 1);
         hit(player, exp9, 400);

@@ -13,8 +13,7 @@ class JoinTest extends ModTestBase {
     @Test
     void improvLineComesFromTheOnceASecondScan() throws Exception {
         LivingEntity exp9 = spawn("experiment_009", 400, 2);
-        hit(exp9, player, 1);
-        assertEquals("battle_start", line(1));
+        startBattle(exp9);
         elapse();
         for (int i = 0; i < 19; i++) player.tick();
         quiet(1);

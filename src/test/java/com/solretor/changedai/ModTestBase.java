@@ -101,6 +101,12 @@ abstract class ModTestBase {
         victim.hurt(new DamageSource(attacker), amount);
     }
 
+    /** Boss 打玩家一下，开战台词到达 */
+    void startBattle(LivingEntity boss) throws InterruptedException {
+        hit(boss, player, 1);
+        assertEquals("battle_start", line(1));
+    }
+
     static void say(String message) {
         Minecraft.m_91087_().sendChat(message);
     }

@@ -14,8 +14,7 @@ class RulesTest extends ModTestBase {
     void threeSecondsBetweenAnyTwoLines() throws Exception {
         LivingEntity exp9 = spawn("experiment_009", 400, 2);
         LivingEntity exp10 = spawn("experiment_10", 400, -2);
-        hit(exp9, player, 1);
-        assertEquals("battle_start", line(1));
+        startBattle(exp9);
         hit(exp10, player, 1);
         quiet(1);
     }
@@ -23,8 +22,7 @@ class RulesTest extends ModTestBase {
     @Test
     void oneBossWaitsOutItsTauntCooldown() throws Exception {
         LivingEntity exp9 = spawn("experiment_009", 400, 8);
-        hit(exp9, player, 1);
-        assertEquals("battle_start", line(1));
+        startBattle(exp9);
         passGlobalInterval();
         hit(exp9, player, 1);
         quiet(1);
