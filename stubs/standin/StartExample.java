@@ -82,8 +82,7 @@ public class StartExample {
         exp9.hurt(new DamageSource(player), 400);
         awaitLines(chat, 6);
 
-        System.out.println("[Host] 模组共广播 " + chat.size() + " 句：");
-        chat.forEach(c -> System.out.println("[Host]   " + c.getString() + "  " + c.getStyle()));
+        System.out.println("[Host] 模组共广播 " + chat.size() + " 句，结束");
         server.halt(false);
         llm.stop();
     }
