@@ -44,9 +44,11 @@ public class Level {
     /** getNearestPlayer：distance 内最近的玩家，没有则 null */
     public Player m_45930_(Entity from, double distance) {
         Player nearest = null;
+        double best = distance;
         for (Entity e : entities) {
-            if (e instanceof Player p && e.m_20270_(from) <= distance && (nearest == null || e.m_20270_(from) < nearest.m_20270_(from))) {
+            if (e instanceof Player p && e.m_20270_(from) <= best) {
                 nearest = p;
+                best = e.m_20270_(from);
             }
         }
         return nearest;

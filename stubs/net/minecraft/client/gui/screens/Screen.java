@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 
 public class Screen {
 
-    protected final Component title;
     private final List<AbstractWidget> renderables = new ArrayList<>();
 
     /** width */
@@ -22,7 +21,6 @@ public class Screen {
     protected Font f_96547_;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     /** 打开时：记下尺寸和字体，清掉旧控件，再调用 init */
