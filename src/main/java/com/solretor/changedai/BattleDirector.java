@@ -852,7 +852,7 @@ public class BattleDirector {
         }
         if (entity.m_20194_() != null) {
             for (ServerPlayer sp : entity.m_20194_().m_6846_().m_11314_()) {
-                if (sp.m_20270_(entity) <= radius) {
+                if (sp.m_9236_() == entity.m_9236_() && sp.m_20270_(entity) <= radius) {
                     return sp;
                 }
             }
