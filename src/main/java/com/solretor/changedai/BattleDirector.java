@@ -23,7 +23,7 @@ public class BattleDirector {
     private static final Map<String, Long> tauntCooldownEnd = new HashMap<>();
     private static final Map<String, Long> improvCooldownEnd = new HashMap<>();
     private static final Map<String, Boolean> aiRequestInFlight = new HashMap<>();
-    private static final Map<String, java.util.List<String>> recentLinesMap = new HashMap<>();
+    private static final Map<String, List<String>> recentLinesMap = new HashMap<>();
 
     // 全局发言冷却 —— 距上次广播不足3秒时，不允许下一个AI触发
     private static long lastGlobalSpeakTime = 0;
@@ -41,18 +41,16 @@ public class BattleDirector {
     };
 
     private static int getMaxWords(String lang) {
-        int i;
         switch (lang) {
             case "zh-CN":
-            case "zh-TW": i = 20; break;
-            case "en": i = 15; break;
-            case "fr": i = 12; break;
-            case "ru": i = 10; break;
-            case "es": i = 14; break;
-            case "ar": i = 12; break;
-            default: i = 15; break;
+            case "zh-TW": return 20;
+            case "en": return 15;
+            case "fr": return 12;
+            case "ru": return 10;
+            case "es": return 14;
+            case "ar": return 12;
+            default: return 15;
         }
-        return i;
     }
 
     private static boolean isIdentityQuestion(String message) {
@@ -345,7 +343,7 @@ public class BattleDirector {
         String systemPrompt = buildSystemPrompt(charType, triggerType, hasSaidIdentity,
                 canSayIdentity, sameForm, playerForm, cfg.language, isPersonaChat, isIdentityQuestion);
 
-        java.util.List<String> recentLines = recentLinesMap.getOrDefault(targetKey, Collections.emptyList());
+        List<String> recentLines = recentLinesMap.getOrDefault(targetKey, Collections.emptyList());
         String recentLinesText = recentLines.isEmpty() ? "（无）"
                 : String.join(" | ", recentLines);
 
@@ -454,7 +452,7 @@ public class BattleDirector {
                 // 记录广播时间
                 lastGlobalSpeakTime = System.currentTimeMillis();
 
-                java.util.List<String> history = recentLinesMap.computeIfAbsent(targetKey, k -> new ArrayList<>());
+                List<String> history = recentLinesMap.computeIfAbsent(targetKey, k -> new ArrayList<>());
                 history.add(trimmed);
                 while (history.size() > MAX_RECENT_LINES) {
                     history.remove(0);
@@ -794,8 +792,7 @@ public class BattleDirector {
         List<Entity> entities = player.m_9236_().m_45933_(
                 player, player.m_20191_().m_82400_(30.0));
         for (Entity e : entities) {
-            if (e instanceof LivingEntity) {
-                LivingEntity living = (LivingEntity) e;
+            if (e instanceof LivingEntity living) {
                 if (isOurTarget(living)) {
                     double dist = living.m_20270_(player);
                     if (dist < nearestDist) {
@@ -812,8 +809,7 @@ public class BattleDirector {
         List<Entity> entities = player.m_9236_().m_45933_(
                 player, player.m_20191_().m_82400_(30.0));
         for (Entity e : entities) {
-            if (e instanceof LivingEntity) {
-                LivingEntity living = (LivingEntity) e;
+            if (e instanceof LivingEntity living) {
                 if (isOurTarget(living) && SituationReader.getCharacterType(living).equals(persona)) {
                     return living;
                 }
@@ -826,8 +822,7 @@ public class BattleDirector {
         List<Entity> entities = player.m_9236_().m_45933_(
                 player, player.m_20191_().m_82400_(30.0));
         for (Entity e : entities) {
-            if (e instanceof LivingEntity) {
-                LivingEntity living = (LivingEntity) e;
+            if (e instanceof LivingEntity living) {
                 if (getKey(living).equals(targetKey)) {
                     return living;
                 }
@@ -846,9 +841,8 @@ public class BattleDirector {
     }
 
     private static ServerPlayer getNearbyServerPlayer(LivingEntity entity, double radius) {
-        net.minecraft.world.entity.player.Player p = entity.m_9236_().m_45930_(entity, (float) radius);
-        if (p instanceof ServerPlayer) {
-            return (ServerPlayer) p;
+        if (entity.m_9236_().m_45930_(entity, radius) instanceof ServerPlayer p) {
+            return p;
         }
         if (entity.m_20194_() != null) {
             for (ServerPlayer sp : entity.m_20194_().m_6846_().m_11314_()) {

@@ -63,7 +63,7 @@ public class TransfurListener {
         LivingEntity target = null;
         for (Entity e : entities) {
             if (!(e instanceof LivingEntity living) || living == player) continue;
-            String id = com.solretor.changedai.SituationReader.getEntityId(living);
+            String id = SituationReader.getEntityId(living);
             boolean match = false;
             if (formType.equals("exp9")) {
                 match = id.equals("changed_addon:experiment_009") || id.equals("changed_addon:experiment_009_boss");
