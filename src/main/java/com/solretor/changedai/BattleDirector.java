@@ -441,8 +441,8 @@ public class BattleDirector {
                 } else if (isImprov) {
                     improvCooldownEnd.put(cooldownKey, System.currentTimeMillis() + IMPROV_INTERVAL);
                 } else {
-                    long rc = 9000 + random.nextInt(6001);
-                    tauntCooldownEnd.put(targetKey, System.currentTimeMillis() + rc);
+                    long randomCooldown = 9000 + random.nextInt(6001);
+                    tauntCooldownEnd.put(targetKey, System.currentTimeMillis() + randomCooldown);
                 }
 
                 if (canSayIdentity) {
