@@ -790,7 +790,7 @@ public class BattleDirector {
         LivingEntity nearest = null;
         double nearestDist = Double.MAX_VALUE;
         List<Entity> entities = player.m_9236_().m_45933_(
-                player, player.m_20191_().m_82400_(30.0));
+                player, player.m_20191_().m_82400_(SituationReader.SCAN_RADIUS));
         for (Entity e : entities) {
             if (e instanceof LivingEntity living) {
                 if (isOurTarget(living)) {
@@ -807,7 +807,7 @@ public class BattleDirector {
 
     private static LivingEntity findClashTarget(ServerPlayer player, String persona) {
         List<Entity> entities = player.m_9236_().m_45933_(
-                player, player.m_20191_().m_82400_(30.0));
+                player, player.m_20191_().m_82400_(SituationReader.SCAN_RADIUS));
         for (Entity e : entities) {
             if (e instanceof LivingEntity living) {
                 if (isOurTarget(living) && SituationReader.getCharacterType(living).equals(persona)) {
@@ -820,7 +820,7 @@ public class BattleDirector {
 
     private static LivingEntity findTargetByKey(ServerPlayer player, String targetKey) {
         List<Entity> entities = player.m_9236_().m_45933_(
-                player, player.m_20191_().m_82400_(30.0));
+                player, player.m_20191_().m_82400_(SituationReader.SCAN_RADIUS));
         for (Entity e : entities) {
             if (e instanceof LivingEntity living) {
                 if (getKey(living).equals(targetKey)) {
